@@ -30,7 +30,7 @@ public class SampleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.auth_client_using_bad_version_title);
+        setContentView(R.layout.main);
 
         // Type in all your skus into this table, each with its associated flag
         mSkuTable = new Hashtable<String, Boolean>();
