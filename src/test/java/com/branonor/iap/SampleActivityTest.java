@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.google.android.gms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
