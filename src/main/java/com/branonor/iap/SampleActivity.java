@@ -70,7 +70,7 @@ public class SampleActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // This method will get called when the restore button is clicked
-                                inappControler.requestRestore();
+                inappControler.requestRestore();
             }
         });
     }
